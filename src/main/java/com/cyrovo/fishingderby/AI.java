@@ -44,7 +44,7 @@ public class AI {
 	public void followFish(){
 		JoyStick dir = JoyStick.IDLE;
 		JoyStick dir2 = JoyStick.IDLE;
-		JoyStick xDir = JoyStick.IDLE;
+		JoyStick xDir = null;
 		// The range check can itself reset state to CHOOSING, so an out-of-reach target is dropped
 		// without moving.
 		if(checkIfFishInRange()){

@@ -75,7 +75,7 @@ public class PlayerControl {
 	public void followFish(){
 		JoyStick dir = JoyStick.IDLE;
 		JoyStick dir2 = JoyStick.IDLE;
-		JoyStick xDir = JoyStick.IDLE;
+		JoyStick xDir = null;
 		if(checkIfFishInRange()){
 			// A positive error leaves a dead zone of plus or minus error around the fish; a
 			// negative one leaves none, so LEFT or RIGHT is always chosen.
