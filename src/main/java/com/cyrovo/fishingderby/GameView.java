@@ -75,8 +75,12 @@ public class GameView extends View implements Runnable {
 		postDelayed(this, tick_ms);
 	}
 
+	boolean playing(){
+		return state == InnerState.SINGLEPLAYER || state == InnerState.MULTIPLAYER;
+	}
+
 	public void pause(){
-		if(state == InnerState.SINGLEPLAYER || state == InnerState.MULTIPLAYER)
+		if(playing())
 			state = InnerState.PAUSE;
 		removeCallbacks(this);
 	}
@@ -85,7 +89,7 @@ public class GameView extends View implements Runnable {
 	public void run(){
 		if(state == InnerState.TRANSITION && --transition_left <= 0)
 			state = match_state;
-		if(state == InnerState.SINGLEPLAYER || state == InnerState.MULTIPLAYER)
+		if(playing())
 			updateMatch();
 		invalidate();
 		postDelayed(this, tick_ms);
@@ -184,7 +188,7 @@ public class GameView extends View implements Runnable {
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
 		int action = event.getActionMasked();
-		if(state == InnerState.SINGLEPLAYER || state == InnerState.MULTIPLAYER){
+		if(playing()){
 			if(action == MotionEvent.ACTION_DOWN && pauseRect().contains((int) event.getX(), (int) event.getY()))
 				state = InnerState.PAUSE;
 			else
@@ -299,7 +303,7 @@ public class GameView extends View implements Runnable {
 	@Override
 	protected void onDraw(Canvas canvas){
 		canvas.drawColor(Color.rgb(20, 40, 90));
-		if(state == InnerState.SINGLEPLAYER || state == InnerState.MULTIPLAYER)
+		if(playing())
 			drawPond(canvas);
 		else if(state == InnerState.TRANSITION || state == InnerState.PAUSE || state == InnerState.ENDGAME){
 			drawPond(canvas);
