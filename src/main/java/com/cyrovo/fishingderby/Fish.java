@@ -39,14 +39,13 @@ public class Fish{
 	int hooked_boundry=0;
 	
 	/**
-	 * Width comes from full_swim_length and height from _speed; speed is width / 26.5, so 53 px
-	 * wide gives speed 2.
+	 * Speed is width / 26.5, so 53 px wide gives speed 2.
 	 */
-	public Fish(int pos_x,int pos_y,int full_swim_length,int _speed, int border_left, int border_right){
+	public Fish(int pos_x,int pos_y,int width,int height, int border_left, int border_right){
 		this.x=pos_x;
 		this.y=pos_y;
-		this.width = full_swim_length;
-		this.height = _speed;
+		this.width = width;
+		this.height = height;
 		
 		
 		this.border_left = border_left;
@@ -58,7 +57,7 @@ public class Fish{
 		
 		max_swim_length = border_right - border_left;
 		
-		speed = (int) (full_swim_length / 26.5);
+		speed = (int) (width / 26.5);
 		
 		setDirection();
 		
