@@ -63,8 +63,8 @@ public class FisherMan {
 	JoyStick action = JoyStick.IDLE;
 
 	
-	public FisherMan(Player num, int x, int y, int width, int height, int length, int depth, int min_rod_x, int max_rod_x, int min_depth_pixels, int max_depth_pixels, int move_by_pixels){
-		this.player = num;
+	public FisherMan(Player player, int x, int y, int width, int height, int length, int depth, int min_rod_x, int max_rod_x, int min_depth_pixels, int max_depth_pixels, int move_by_pixels){
+		this.player = player;
 		this.start_x = x;
 		this.start_y = y;
 		
@@ -73,7 +73,7 @@ public class FisherMan {
 		
 		this.length = length;
 		// E.g. x 500, width 20, length 2: GREEN gets 440, RED 560.
-		this.line_x = x - (length+1)*width*(num==Player.GREEN ? 1 : -1);
+		this.line_x = x - (length+1)*width*(player==Player.GREEN ? 1 : -1);
 		this.line_width = width;
 		
 		this.actual_move_depth_in_px = move_by_pixels;
