@@ -64,7 +64,7 @@ public class PlayerControl {
 			int tempSize = fishList[target_fish_index].col_rect.right - fishList[target_fish_index].col_rect.left;
 			// For a fish 30 px wide: easy gives 15 to 74, otherwise 15 to 50, then a random sign;
 			// it is kept 40 to 79 ticks. Needs a rectangle wide enough for a positive bound.
-			errorX = random.nextInt((int) (tempSize * (easy ? 2 : 1.2 ))) + (int)tempSize/2;
+			errorX = random.nextInt((int) (tempSize * (easy ? 2 : 1.2 ))) + tempSize/2;
 			errorX = errorX * (random.nextBoolean() ? -1 : 1);
 			errorY = errorX;
 			recalc_time = random.nextInt(40)+40;
