@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-/** Each job as a player plays it, through MainActivity and the GameView it shows. */
+/** Each part of the game as a player plays it, through MainActivity and the GameView it shows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
