@@ -61,10 +61,10 @@ public class PlayerControl {
 			errorY = errorX;
 		}
 		if(recalc_time <= 0){
-			int tempSize = fishList[target_fish_index].col_rect.right - fishList[target_fish_index].col_rect.left;
+			int targetWidth = fishList[target_fish_index].col_rect.right - fishList[target_fish_index].col_rect.left;
 			// For a fish 30 px wide: easy gives 15 to 74, otherwise 15 to 50, then a random sign;
 			// it is kept 40 to 79 ticks. Needs a rectangle wide enough for a positive bound.
-			errorX = random.nextInt((int) (tempSize * (easy ? 2 : 1.2 ))) + tempSize/2;
+			errorX = random.nextInt((int) (targetWidth * (easy ? 2 : 1.2 ))) + targetWidth/2;
 			errorX = errorX * (random.nextBoolean() ? -1 : 1);
 			errorY = errorX;
 			recalc_time = random.nextInt(40)+40;
